@@ -119,7 +119,15 @@ public class PrintUtil  extends JApplet implements ActionListener, Runnable{
 				return null;
 			}
 		});
+		printButton.addActionListener(this);
+		add(printButton);
+	}
 
+	/** Prints "printStr" when the "printer" parameter is "true". */
+	public void start() {
+		if ("true".equals(getParameter("printer"))) {
+			print();
+		}
 	}
 
 	public void openPrintSocketConnection() {
@@ -676,6 +684,8 @@ public class PrintUtil  extends JApplet implements ActionListener, Runnable{
 		f.add(p);
 		f.add(sbutton);
 		f.add(cbutton);
+		// The frame is shown before its parts are added, so it lays them out again.
+		f.validate();
 
 	}
 
