@@ -60,7 +60,8 @@ public class ApiServiceCheck {
         return getResponseCode(urlPath);
     }
 
-    // Exit status: 1 when the API check fails, 2 when the gateway domain file is missing.
+    // Exit status: 0 when the API answers 200; 1 when the API check fails, by another code or a
+    // request that throws; 2 when the gateway domain file is missing.
     public static void main(String[] args) {
         int statusCode = 0;
         try {
@@ -74,8 +75,8 @@ public class ApiServiceCheck {
             if (isGatewayEnabled) {
                 final String appPath
                         = new File("../../../gft_gateway/").getAbsolutePath();
-                LOGGER.info("Check File:::" + new File(appPath + "\\domain.txt").exists());
-                if (!new File(appPath + "\\domain.txt").exists()) {
+                LOGGER.info("Check File:::" + new File(appPath + "/domain.txt").exists());
+                if (!new File(appPath + "/domain.txt").exists()) {
                     statusCode = 2;
                     throw new Exception("Cannot find DomainURLNAME file");
                 }
@@ -97,7 +98,7 @@ public class ApiServiceCheck {
             LOGGER.log(Level.INFO, successMessage);
         } catch (Exception e) {
             LOGGER.log(Level.INFO, "Exception while processing my ", e);
-            System.exit(statusCode);
+            System.exit(statusCode == 0 ? 1 : statusCode);
         }
         System.exit(statusCode);
 
