@@ -87,6 +87,10 @@ public class PrintText implements Printable {
 
   public int print(final Graphics g, final PageFormat format,
       final int pageIndex) {
+    // The report is laid out on one page.
+    if (pageIndex > 0) {
+      return Printable.NO_SUCH_PAGE;
+    }
     Graphics2D g2d = (Graphics2D) g;
     g2d.translate(format.getImageableX(), format.getImageableY());
 
@@ -114,13 +118,12 @@ public class PrintText implements Printable {
         X = calculateXpos(propertyflds, i, "MPP_COL_X")
             + calculateXpos(propertyflds, i, "MPP_FIELD_WIDTH");
 
-        Double xx = 0.00;
-        for (int k = 0; k < length + X; k++) {
-          xx = xx + (k / this.INCH * this.PIXEL);
-
+        // length characters, one millimetre apart, from MPP_COL_X up to X
+        Double xx = calculateXpos(propertyflds, i, "MPP_COL_X");
+        for (int k = 0; k < length; k++) {
           g2d.drawChars(charac.toCharArray(), 0, charac.length(), xx.intValue(),
               Y.intValue());
-          xx = k + 0.0;
+          xx = xx + (1 / this.INCH * this.PIXEL);
 
         }
       }
@@ -183,12 +186,11 @@ public class PrintText implements Printable {
           X = calculateXpos(propertypfflds, j, "MPP_COL_X")
               + calculateXpos(propertypfflds, j, "MPP_FIELD_WIDTH");
 
-          Double xx = 0.00;
-          for (int k = 0; k < length + X; k++) {
-            xx = xx + k / this.INCH * this.PIXEL;
+          Double xx = calculateXpos(propertypfflds, j, "MPP_COL_X");
+          for (int k = 0; k < length; k++) {
             g2d.drawChars(charac.toCharArray(), 0, charac.length(),
                 xx.intValue(), Y.intValue());
-            xx = k + 0.0;
+            xx = xx + 1 / this.INCH * this.PIXEL;
 
           }
         }
@@ -196,7 +198,7 @@ public class PrintText implements Printable {
 
         if (isValidString(value)) {
           Double Xx = calculateXpos(propertypfflds, j, "MPP_COL_X");
-          Yf = Yf + calculateYpos(propertypfflds, j, "MPP_COL_Y");
+          Y = Yf + calculateYpos(propertypfflds, j, "MPP_COL_Y");
           int width = 0;
 
           if (Integer.parseInt(getValue(propertypfflds, "MPP_FIELD_WIDTH",
@@ -207,13 +209,13 @@ public class PrintText implements Printable {
             width = value.length();
           }
           g2d.drawChars(value.toCharArray(), 0, width, Xx.intValue(),
-              Yf.intValue());
+              Y.intValue());
         } else {
           Double Xx = calculateXpos(propertypfflds, j, "MPP_COL_X");
-          Yf = Yf + calculateYpos(propertypfflds, j, "MPP_COL_Y");
+          Y = Yf + calculateYpos(propertypfflds, j, "MPP_COL_Y");
           g2d.drawChars(getValue(propertypfflds, "MPP_COL_NAME", j).toCharArray(),
               0, (getValue(propertypfflds, "MPP_COL_NAME", j).length()),
-              Xx.intValue(), Yf.intValue());
+              Xx.intValue(), Y.intValue());
         }
       }
     }

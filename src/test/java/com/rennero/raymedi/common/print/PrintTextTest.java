@@ -9,6 +9,7 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
+import java.awt.print.Printable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -38,14 +39,14 @@ class PrintTextTest {
   @Test
   void reportIsDrawnWhereItsColumnsSay() {
     PrintText text = new PrintText();
-    text.setPropertyflds(table("MPP_COL_TYPE,MPP_COL_X,MPP_COL_Y,MPP_COL_NAME,MPP_FIELD_NAME",
-        "label,10,10,Patient:,none", "value,40,10,unused,name"));
+    text.setPropertyflds(table("MPP_COL_TYPE,MPP_COL_X,MPP_COL_Y,MPP_COL_NAME,MPP_FIELD_NAME,MPP_FIELD_WIDTH,LINEFORMAT",
+        "label,10,10,Patient:,none,0,-", "value,40,10,unused,name,0,-", "line,10,20,,none,30,-"));
     text.setQryhdrflds(table("NAME,TOTAL", "Smith,42"));
     text.setPapersettings(table("DETHEIGHTTOP,DETAILEACHROWHEIGHT,FOOTHEIGHTTOP", "30,8,10"));
     text.setQrydtlflds(table("ITEM", "Aspirin", "Bandage"));
     text.setPropertyDtlflds(table("MPP_FIELD_NAME,MPP_COL_X,MPP_FIELD_WIDTH", "item,20,20"));
     text.setPropertypfflds(table("MPP_FIELD_NAME,MPP_COL_TYPE,MPP_COL_X,MPP_COL_Y,MPP_FIELD_WIDTH,MPP_COL_NAME",
-        "total,value,60,5,10,Total"));
+        "none,label,40,5,10,Total:", "total,value,60,5,10,Total"));
 
     PageFormat format = new PageFormat();
     BufferedImage page = new BufferedImage((int) format.getWidth(), (int) format.getHeight(),
@@ -53,22 +54,28 @@ class PrintTextTest {
     Graphics2D g = page.createGraphics();
     g.setColor(Color.WHITE);
     g.fillRect(0, 0, page.getWidth(), page.getHeight());
-    text.print(g, format, 0);
+    assertEquals(Printable.PAGE_EXISTS, text.print(g, format, 0));
+    assertEquals(Printable.NO_SUCH_PAGE, text.print(g, format, 1));
     FontMetrics metrics = g.getFontMetrics();
     g.dispose();
 
     // label and header value at their MPP_COL_X/MPP_COL_Y, detail rows from DETHEIGHTTOP one
-    // DETAILEACHROWHEIGHT apart, footer at FOOTHEIGHTTOP + MPP_COL_Y below the last row
+    // DETAILEACHROWHEIGHT apart, each footer field at FOOTHEIGHTTOP + MPP_COL_Y below the last row
     List<Rectangle> boxes = new ArrayList<>();
-    String[] words = { "Patient:", "Smith", "Aspirin", "Bandage", "42" };
+    String[] words = { "Patient:", "Smith", "Aspirin", "Bandage", "Total:", "42" };
     int[][] at = { { px(10), px(10) }, { px(40), px(10) }, { px(20), px(30) },
-        { px(20), px(38) }, { px(60), px(61) } };
+        { px(20), px(38) }, { px(40), px(61) }, { px(60), px(61) } };
     for (int i = 0; i < words.length; i++) {
       Rectangle box = new Rectangle(at[i][0], at[i][1] - metrics.getAscent(),
           metrics.stringWidth(words[i]), metrics.getHeight());
       assertTrue(inkIn(page, box) > 0, words[i] + " is not at " + box);
       boxes.add(box);
     }
+    // the line: MPP_FIELD_WIDTH millimetres from its MPP_COL_X
+    Rectangle line = new Rectangle(px(10), px(20) - metrics.getAscent(),
+        px(30) - px(0) + metrics.stringWidth("-"), metrics.getHeight());
+    assertTrue(inkIn(page, line) > 0, "no line at " + line);
+    boxes.add(line);
     int inkOutside = 0;
     for (int x = 0; x < page.getWidth(); x++) {
       for (int y = 0; y < page.getHeight(); y++) {
