@@ -16,6 +16,8 @@ import java.net.Socket;
 import java.net.URL;
 import java.security.AccessController;
 import java.security.PrivilegedAction;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -39,10 +41,10 @@ public class PrintUtil  extends JApplet implements ActionListener, Runnable{
 	JButton printButton = new JButton("Print");
 	StringBuilder sample_data_file_content = null;
 	private String xml = null;
-	public String printResponseOutput = ""; 
+	public volatile String printResponseOutput = ""; 
 	
 	
-	private boolean isDataReadComplete = false;
+	private volatile boolean isDataReadComplete = false;
 
 	private static Logger logger = Logger.getLogger("PrintUtil.class");
 
@@ -51,8 +53,8 @@ public class PrintUtil  extends JApplet implements ActionListener, Runnable{
 		logger.log(Level.INFO, " ... called sendPrintXmlAndGetResponse()");
 		isDataReadComplete = false;
 		sendPrintXml(xml);
-		// There is no timeout. This returns only when run() finds the end marker in the reply, or
-		// when callPrint() finds no connection and sets the flag itself.
+		// There is no timeout. This returns when run() finds the end marker in the reply or the
+		// connection closed, or when callPrint() finds no connection or fails to send.
 		while (!isDataReadComplete) {
 			try {
 				Thread.sleep(10);
@@ -167,12 +169,12 @@ public class PrintUtil  extends JApplet implements ActionListener, Runnable{
 
 	/****** read print service output *************/
 	public void run() {
+		int bytesRead = 0;
 		try {
-			while (true) {
-				int bytesRead = 0;
+			while (bytesRead >= 0) {
 				byte[] buffer = new byte[1024];
-				// read() returns -1 at end of stream. The inner loop then ends, and the outer loop
-				// sleeps 10 ms and reads again.
+				// read() returns -1 at end of stream, when the service has closed the connection.
+				// Both loops then end.
 				while ((bytesRead = printIn.read(buffer)) >= 0) {
 
 					String decoded = new String(buffer, 0, bytesRead);
@@ -192,7 +194,10 @@ public class PrintUtil  extends JApplet implements ActionListener, Runnable{
 			ex.printStackTrace();
 
 		}
-
+		// The connection is gone: later sends report the service as not running, and a waiting
+		// caller gets the reply read so far.
+		printOut = null;
+		isDataReadComplete = true;
 	}
 
 	/* to check status of printservice */
@@ -268,6 +273,7 @@ public class PrintUtil  extends JApplet implements ActionListener, Runnable{
 			ex.printStackTrace();
 			logger.log(Level.INFO, "4) Throwable :: " + ex.getMessage());
 			setPrintServiceClosedFlag(true);
+			isDataReadComplete = true;
 		}
 	}
 
@@ -291,6 +297,7 @@ public class PrintUtil  extends JApplet implements ActionListener, Runnable{
 				while ((line = bf.readLine()) != null) {
 					sb.append(line);
 				}
+				bf.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -398,8 +405,9 @@ public class PrintUtil  extends JApplet implements ActionListener, Runnable{
 			text.setPropertyphflds(propertyphflds);
 			book.append(text, new PageFormat());
 			printerJob.setPageable(book);
-			printerJob.printDialog();
-			printerJob.print();
+			if (printerJob.printDialog()) {
+				printerJob.print();
+			}
 
 		} catch (Exception ex) {
 
@@ -491,8 +499,8 @@ public class PrintUtil  extends JApplet implements ActionListener, Runnable{
 						if (fieldValue != null && fieldValue.trim().length() >= 0)
 							fieldValue = getDecimalPrecission(Integer.parseInt(fieldValue), Integer.parseInt(getValue(propertyflds, "RoundNumberVisble", row)));
 					}
-					SimpleDateFormat sdf = new SimpleDateFormat(getValue(propertyflds, "NumberFormat", row), Locale.ENGLISH);
-					fieldValue = sdf.format(fieldValue);
+					DecimalFormat df = new DecimalFormat(getValue(propertyflds, "NumberFormat", row), new DecimalFormatSymbols(Locale.ENGLISH));
+					fieldValue = df.format(Double.parseDouble(fieldValue));
 				}
 			}
 			Double totspace;
@@ -517,23 +525,23 @@ public class PrintUtil  extends JApplet implements ActionListener, Runnable{
 			}
 			if ("role".equalsIgnoreCase(getValue(propertyflds, "MPN_FORM_NAME", row))) {
 
-				if ("PH".equalsIgnoreCase("pos") || "H".equalsIgnoreCase("pos")) {
+				if ("PH".equalsIgnoreCase(pos) || "H".equalsIgnoreCase(pos)) {
 					TmpMPP_COL_Y += Double.parseDouble(getValue(propertyflds, "TotalArea", row));
-				} else if ("PF".equalsIgnoreCase("pos") && SPF == 1) {
+				} else if ("PF".equalsIgnoreCase(pos) && SPF == 1) {
 					if (DtlYVal == 0) {
 						TmpMPP_COL_Y = Double.parseDouble(getValue(propertyflds, "TmpMPP_COL_Y", row)) + DtlYVal + Double.parseDouble(getValue(propertyflds, "TotalArea", row));
 					} else {
 						TmpMPP_COL_Y = TmpMPP_COL_Y + DtlYVal;
 					}
-				} else if (SPF == 1 && "PF".equalsIgnoreCase("pos")) {
+				} else if (SPF == 1 && "PF".equalsIgnoreCase(pos)) {
 					MaxPrintYval = MaxPrintYval + Double.parseDouble(getValue(propertyflds, "PFootHeight", row));
 					if (DtlYVal == 0) {
 						TmpMPP_COL_Y = TmpMPP_COL_Y + DtlYVal + Double.parseDouble(getValue(propertyflds, "TotalArea", row));
 					} else {
 						TmpMPP_COL_Y = TmpMPP_COL_Y + DtlYVal + MaxPrintYval;
 					}
-				} else if ("PFT".equalsIgnoreCase("pos") || "RFT".equalsIgnoreCase("pos")) {
-					if ("PFT".equalsIgnoreCase("pos")) {
+				} else if ("PFT".equalsIgnoreCase(pos) || "RFT".equalsIgnoreCase(pos)) {
+					if ("PFT".equalsIgnoreCase(pos)) {
 						if (DtlYVal == 0) {
 							TmpMPP_COL_Y = TmpMPP_COL_Y + DtlYVal + Double.parseDouble(getValue(propertyflds, "TotalArea", row));
 						} else {
@@ -545,15 +553,15 @@ public class PrintUtil  extends JApplet implements ActionListener, Runnable{
 			if ("Y".equals(getValue(propertyflds, "NoToWordField", row)) || "R".equals(getValue(propertyflds, "NoToWordField", row))
 					|| "T".equals(getValue(propertyflds, "MPP_CONTROL_TYPE", row))) {
 				if ("role".equalsIgnoreCase(getValue(propertyflds, "MPN_FORM_NAME", row))) {
-					if ("PH".equalsIgnoreCase("pos") || "H".equalsIgnoreCase("pos")) {
+					if ("PH".equalsIgnoreCase(pos) || "H".equalsIgnoreCase(pos)) {
 						TmpMPP_COL_Y += Double.parseDouble(getValue(propertyflds, "TotalArea", row));
-					} else if ("PF".equalsIgnoreCase("pos") && SPF == 1) {
+					} else if ("PF".equalsIgnoreCase(pos) && SPF == 1) {
 						if (DtlYVal == 0) {
 							TmpMPP_COL_Y = Double.parseDouble(getValue(propertyflds, "MPP_COL_Y", row)) + DtlYVal + Double.parseDouble(getValue(propertyflds, "TotalArea", row));
 						} else {
 							TmpMPP_COL_Y = TmpMPP_COL_Y + DtlYVal;
 						}
-					} else if ("F".equalsIgnoreCase("pos") && SPF == 1) {
+					} else if ("F".equalsIgnoreCase(pos) && SPF == 1) {
 						TmpMPP_COL_Y = Double.parseDouble(getValue(propertyflds, "MPP_COL_Y", row)) + DtlYVal + Double.parseDouble(getValue(propertyflds, "PFootHeight", row));
 					}
 				}
@@ -584,14 +592,14 @@ public class PrintUtil  extends JApplet implements ActionListener, Runnable{
 
 	/**
 	 * Example: precission 2, value 3.14159 gives round(314.159) = 314, plus 0.1 = 314.1, divided
-	 * by 100 = 3.141. The cut keeps up to one character after the first '.', so the result is
-	 * "3.1".
+	 * by 100 = 3.141. The cut keeps precission characters after the first '.', so the result is
+	 * "3.14"; the added 0.1 keeps trailing zeros, e.g. 3 gives "3.00".
 	 */
 	private static String getDecimalPrecission(int precission, double value) {
 		double d = java.lang.Math.round(value * java.lang.Math.pow(10, precission)) + 0.1;
 		d = d / java.lang.Math.pow(10, precission);
 		String s = d + "";
-		int i = s.indexOf(".") + 2;
+		int i = s.indexOf(".") + 1 + precission;
 		return s.substring(0, i);
 	}
 	

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -57,6 +58,23 @@ class PrintUtilTest {
     assertEquals(" Print Service Not running ", p.sendPrintXmlAndGetResponse("<order/>"));
     assertEquals("false", p.isPrintSeriveRunning());
     assertEquals("false", p.getprintstatus(""));
+  }
+
+  @Test
+  void aServiceThatClosesTheConnectionEndsTheWait() throws Exception {
+    try (ServerSocket service = new ServerSocket(0)) {
+      PrintUtil p = hosted("printport=" + service.getLocalPort());
+      Thread closer = new Thread(() -> {
+        try (Socket s = service.accept()) {
+          s.getInputStream().readNBytes("<order/>".length());
+        } catch (Exception ex) {
+          ex.printStackTrace();
+        }
+      });
+      closer.start();
+      assertEquals("", p.sendPrintXmlAndGetResponse("<order/>"));
+      assertEquals(" Print Service Not running ", p.sendPrintXmlAndGetResponse("<order/>"));
+    }
   }
 
   @Test
