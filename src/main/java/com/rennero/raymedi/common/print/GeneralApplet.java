@@ -19,6 +19,7 @@ import javax.print.PrintService;
 import javax.print.PrintServiceLookup;
 import javax.print.SimpleDoc;
 import javax.swing.JApplet;
+import javax.swing.JOptionPane;
 
 public class GeneralApplet extends JApplet {
 
@@ -148,6 +149,7 @@ public class GeneralApplet extends JApplet {
       }
 
     } catch (Exception e) {
+      e.printStackTrace();
     } catch (Throwable e) {
       throw e;
     }
@@ -168,6 +170,12 @@ public class GeneralApplet extends JApplet {
       for (int i = 0; i < service.length; i++)
         names[i] = service[i].getName();
 
+      // several services: the user picks one
+      if (names.length > 0) {
+        int sel = JOptionPane.showOptionDialog(null, "Select a printer", "Select a printer",
+            JOptionPane.YES_NO_OPTION, -1, null, names, names[0]);
+        s = service[sel];
+      }
     }
 
     return s;
@@ -207,6 +215,7 @@ public class GeneralApplet extends JApplet {
       ios = GeneralApplet.class.getResourceAsStream("build.properties");
       if (ios != null) {
         aprop.load(ios);
+        ios.close();
         logger.log(Level.INFO, "build.jar="
             + aprop.getProperty("build.jar"));
         logger.log(Level.INFO, "build.datetime="
