@@ -80,8 +80,9 @@ public class ApiServiceCheck {
                     statusCode = 2;
                     throw new Exception("Cannot find DomainURLNAME file");
                 }
-                final InputStream input = new FileInputStream(appPath + "/domain.txt");
-                prop.load(input);
+                try (InputStream input = new FileInputStream(appPath + "/domain.txt")) {
+                    prop.load(input);
+                }
                 errorCode = gatewayCheck(prop);
                 // Only a non-200 reply falls back to localhost. A thrown error skips the fallback.
                 if (errorCode != 200) {
