@@ -115,9 +115,7 @@ public class GeneralApplet extends JApplet {
 
     for (int i = 0; i < sa.length; i++) {
       try {
-        int intArray = Integer.parseInt(sa[i].trim(), 16);
-
-        c[i] = (char) intArray;
+        c[i] = (char) Integer.parseInt(sa[i].trim(), 16);
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -150,8 +148,6 @@ public class GeneralApplet extends JApplet {
 
     } catch (Exception e) {
       e.printStackTrace();
-    } catch (Throwable e) {
-      throw e;
     }
 
   }
@@ -173,7 +169,7 @@ public class GeneralApplet extends JApplet {
       // several services: the user picks one
       if (names.length > 0) {
         int sel = JOptionPane.showOptionDialog(null, "Select a printer", "Select a printer",
-            JOptionPane.YES_NO_OPTION, -1, null, names, names[0]);
+            JOptionPane.YES_NO_OPTION, JOptionPane.PLAIN_MESSAGE, null, names, names[0]);
         s = service[sel];
       }
     }
@@ -312,10 +308,9 @@ public class GeneralApplet extends JApplet {
         }
 
         try {
-          byte[] tmp = getHardwareAddress(ni);
-          mac = tmp;
+          mac = getHardwareAddress(ni);
           if (isDebug) {
-            if (tmp != null) {
+            if (mac != null) {
               debug_sb.append(" hwaddr=" + new String(mac));
               debug_sb.append(" hwaddr length=" + mac.length);
             } else {
@@ -335,45 +330,37 @@ public class GeneralApplet extends JApplet {
         StringBuffer mac1 = new StringBuffer();
         
         if (b != null) {
-          int blength = b.length;
-          for (int i = 0; i < blength; i++) {
+          for (int i = 0; i < b.length; i++) {
             if (i > 0) {
               mac1.append(':');
             }
-            String tmps = getByteString(b[i]);
-            mac1.append(tmps);
+            mac1.append(getByteString(b[i]));
           }
         }
         
         
-        String trimMAC = mac1.toString().trim();
+        String macaddr = mac1.toString().trim();
         
-        if(trimMAC.length()<=15){
+        if(macaddr.length()<=15){
           debug_sb.append(" mac is blew 16 chars ").append(nl);
           continue;
         }
-        String macaddr = mac1.toString().trim();
-        
-        
         if(!listofMAC.contains(macaddr)){
           listofMAC.add(macaddr);
           debug_sb.append(nl + "mac=" + macaddr);
         }
         
       }
-      int size = listofMAC.size();
       StringBuilder sb = new StringBuilder();
-      String comma  =",";
-      String commaMAC = null;
-      for(int k=0;k<size;k++){
+      for(int k=0;k<listofMAC.size();k++){
         if(k>0){
-          sb.append(comma);
+          sb.append(',');
         }
         sb.append(listofMAC.get(k));
       }
       
       
-      commaMAC = sb.toString();
+      String commaMAC = sb.toString();
       
       logger.log(Level.INFO, "final MAC Address :: "+commaMAC);
       
