@@ -105,15 +105,13 @@ public class PrintText implements Printable {
     Double X, Y = 1.00;
     ArrayList<ArrayList<String>> propertydata = (ArrayList) propertyflds.get("data");
 
-    int z = propertydata.size();
-
-    for (int i = 0; i < z; i++) {
+    for (int i = 0; i < propertydata.size(); i++) {
       String s = getValue(propertyflds, "MPP_COL_TYPE", i);
       if ("line".equalsIgnoreCase(s)) {
         int length = Integer.parseInt(getValue(propertyflds, "MPP_FIELD_WIDTH",
             i));
         String charac = getValue(propertyflds, "LINEFORMAT", i);
-        Y = calculateXpos(propertyflds, i, "MPP_COL_Y");
+        Y = calculateYpos(propertyflds, i, "MPP_COL_Y");
 
         X = calculateXpos(propertyflds, i, "MPP_COL_X")
             + calculateXpos(propertyflds, i, "MPP_FIELD_WIDTH");
@@ -127,7 +125,7 @@ public class PrintText implements Printable {
 
         }
       }
-      Y = calculateXpos(propertyflds, i, "MPP_COL_Y");
+      Y = calculateYpos(propertyflds, i, "MPP_COL_Y");
       X = calculateXpos(propertyflds, i, "MPP_COL_X");
       if ("label".equalsIgnoreCase(s)) {
         g2d.drawChars(getValue(propertyflds, "MPP_COL_NAME", i).toCharArray(),
@@ -135,8 +133,8 @@ public class PrintText implements Printable {
             X.intValue(), Y.intValue());
 
       }
-      String Hdr_field = getValue(propertyflds, "MPP_FIELD_NAME", i).toUpperCase();
-      String hdrvalue = getValue(Qryhdrflds, Hdr_field, 0);
+      String hdr_field = getValue(propertyflds, "MPP_FIELD_NAME", i).toUpperCase();
+      String hdrvalue = getValue(Qryhdrflds, hdr_field, 0);
 
       if ("value".equalsIgnoreCase(s) && isValidString(hdrvalue)) {
         g2d.drawChars(hdrvalue.toCharArray(), 0, (hdrvalue.length()),
@@ -152,8 +150,6 @@ public class PrintText implements Printable {
         if (isValidString(value)) {
           Double Xx = calculateXpos(propertyDtlflds, j, "MPP_COL_X");
           int width = 0;
-          width = Integer.parseInt(getValue(propertyDtlflds, "MPP_FIELD_WIDTH",
-              j));
           if (Integer.parseInt(getValue(propertyDtlflds, "MPP_FIELD_WIDTH", j)) > value.length()) {
             width = value.length();
           } else {
@@ -181,7 +177,7 @@ public class PrintText implements Printable {
           int length = Integer.parseInt(getValue(propertypfflds,
               "MPP_FIELD_WIDTH", j));
           String charac = getValue(propertypfflds, "LINEFORMAT", j);
-          Y = calculateXpos(propertypfflds, j, "MPP_COL_Y");
+          Y = calculateYpos(propertypfflds, j, "MPP_COL_Y");
 
           X = calculateXpos(propertypfflds, j, "MPP_COL_X")
               + calculateXpos(propertypfflds, j, "MPP_FIELD_WIDTH");
@@ -226,7 +222,7 @@ public class PrintText implements Printable {
   private String getValue(HashMap<String, ArrayList> h,
       String colName, int row) {
     ArrayList<String> colNames = h.get("columnNames");
-    ArrayList<ArrayList<String>> data = (ArrayList) h.get("data");
+    ArrayList<ArrayList<String>> data = h.get("data");
 
     int i = colNames.indexOf(colName);
 
