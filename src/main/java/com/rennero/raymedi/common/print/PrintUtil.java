@@ -182,8 +182,7 @@ public class PrintUtil  extends JApplet implements ActionListener, Runnable{
 					// The marker is searched for in the whole reply gathered so far, so a marker
 					// split across two 1024-byte reads is still found.
 					printResponseOutput += decoded;
-					int k = printResponseOutput.indexOf("#MY_DATA_END#");
-					if (k >= 0) {
+					if (printResponseOutput.indexOf("#MY_DATA_END#") >= 0) {
 						isDataReadComplete = true;
 					}
 				}
@@ -284,13 +283,12 @@ public class PrintUtil  extends JApplet implements ActionListener, Runnable{
 	public void callPrinter() {
 		String sample_data_file = this.getParameter("sample_data_file");
 		if (sample_data_file != null) {
-			URL url = null;
 			String line = null;
 
 			StringBuilder sb = new StringBuilder(1024);
 			try {
 
-				url = new URL(getCodeBase(), sample_data_file);
+				URL url = new URL(getCodeBase(), sample_data_file);
 				InputStream in = url.openStream();
 
 				BufferedReader bf = new BufferedReader(new InputStreamReader(in));
@@ -431,7 +429,7 @@ public class PrintUtil  extends JApplet implements ActionListener, Runnable{
 			}
 
 			if (names.length > 0) {
-				int sel = JOptionPane.showOptionDialog(null, "Select a printer", "Select a printer", JOptionPane.YES_NO_OPTION, -1, null,
+				int sel = JOptionPane.showOptionDialog(null, "Select a printer", "Select a printer", JOptionPane.YES_NO_OPTION, JOptionPane.PLAIN_MESSAGE, null,
 						names, names[0]);
 				s = service[sel];
 			}
@@ -596,8 +594,8 @@ public class PrintUtil  extends JApplet implements ActionListener, Runnable{
 	 * "3.14"; the added 0.1 keeps trailing zeros, e.g. 3 gives "3.00".
 	 */
 	private static String getDecimalPrecission(int precission, double value) {
-		double d = java.lang.Math.round(value * java.lang.Math.pow(10, precission)) + 0.1;
-		d = d / java.lang.Math.pow(10, precission);
+		double d = Math.round(value * Math.pow(10, precission)) + 0.1;
+		d = d / Math.pow(10, precission);
 		String s = d + "";
 		int i = s.indexOf(".") + 1 + precission;
 		return s.substring(0, i);
@@ -624,8 +622,8 @@ public class PrintUtil  extends JApplet implements ActionListener, Runnable{
 	 */
 	private void space(String val, StringBuffer sb) {
 		try {
-			int row = Integer.parseInt(val);
-			for (int i = 0; i < row; i++) {
+			int count = Integer.parseInt(val);
+			for (int i = 0; i < count; i++) {
 				sb.append(' ');
 			}
 		} catch (Exception e) {
