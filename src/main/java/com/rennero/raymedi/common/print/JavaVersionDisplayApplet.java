@@ -14,9 +14,7 @@ public class JavaVersionDisplayApplet extends Applet {
     private static String javavendor = System.getProperty("java.vendor");
 
     public JavaVersionDisplayApplet() {
-        Color colFrameBackground;
-        colFrameBackground = Color.pink;
-        setBackground(colFrameBackground);
+        setBackground(Color.pink);
         m_labVersionVendor = new Label(" Java Version: " + version + " from " + javavendor);
         add(m_labVersionVendor);
     }

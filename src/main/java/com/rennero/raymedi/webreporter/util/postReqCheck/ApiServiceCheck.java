@@ -37,20 +37,16 @@ public class ApiServiceCheck {
     }
 
     public static int gatewayCheck(Properties prop) throws Exception {
-        String urlPath = "";
-        urlPath = prop.getProperty("domain_url");
         // domain_url must hold a host (and optional port) without a scheme. If the key is absent,
         // the host becomes the text "null".
-        urlPath = "http://" + urlPath + apiPath;
+        String urlPath = "http://" + prop.getProperty("domain_url") + apiPath;
         msgException = "Api service is not success in TrueOrder link";
         successMessage = "Webreporter Works in Trueorder Link!!!!!";
         return getResponseCode(urlPath);
     }
 
     public static int localHostCheck(boolean isFromGateway) throws Exception {
-        String urlPath = "";
-        String localApi = "http://localhost:" + GatewayEnableCheck.getPortValue() + apiPath;
-        urlPath = localApi;
+        String urlPath = "http://localhost:" + GatewayEnableCheck.getPortValue() + apiPath;
         if (isFromGateway) {
             successMessage = "Failed via True order link.Webreporter Works in Local only.!!!!!";
         } else {
