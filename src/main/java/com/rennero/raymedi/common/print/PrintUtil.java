@@ -169,25 +169,20 @@ public class PrintUtil  extends JApplet implements ActionListener, Runnable{
 
 	/****** read print service output *************/
 	public void run() {
-		int bytesRead = 0;
 		try {
-			while (bytesRead >= 0) {
-				byte[] buffer = new byte[1024];
-				// read() returns -1 at end of stream, when the service has closed the connection.
-				// Both loops then end.
-				while ((bytesRead = printIn.read(buffer)) >= 0) {
+			int bytesRead = 0;
+			byte[] buffer = new byte[1024];
+			// read() returns -1 at end of stream, when the service has closed the connection.
+			while ((bytesRead = printIn.read(buffer)) >= 0) {
 
-					String decoded = new String(buffer, 0, bytesRead);
-					logger.log(Level.INFO, ".... out=" + decoded);
-					// The marker is searched for in the whole reply gathered so far, so a marker
-					// split across two 1024-byte reads is still found.
-					printResponseOutput += decoded;
-					if (printResponseOutput.indexOf("#MY_DATA_END#") >= 0) {
-						isDataReadComplete = true;
-					}
+				String decoded = new String(buffer, 0, bytesRead);
+				logger.log(Level.INFO, ".... out=" + decoded);
+				// The marker is searched for in the whole reply gathered so far, so a marker
+				// split across two 1024-byte reads is still found.
+				printResponseOutput += decoded;
+				if (printResponseOutput.indexOf("#MY_DATA_END#") >= 0) {
+					isDataReadComplete = true;
 				}
-				Thread.sleep(10);
-
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
