@@ -113,10 +113,7 @@ public class PrintText implements Printable {
         String charac = getValue(propertyflds, "LINEFORMAT", i);
         Y = calculateYpos(propertyflds, i, "MPP_COL_Y");
 
-        X = calculateXpos(propertyflds, i, "MPP_COL_X")
-            + calculateXpos(propertyflds, i, "MPP_FIELD_WIDTH");
-
-        // length characters, one millimetre apart, from MPP_COL_X up to X
+        // length characters, one millimetre apart, from MPP_COL_X
         Double xx = calculateXpos(propertyflds, i, "MPP_COL_X");
         for (int k = 0; k < length; k++) {
           g2d.drawChars(charac.toCharArray(), 0, charac.length(), xx.intValue(),
@@ -178,9 +175,6 @@ public class PrintText implements Printable {
               "MPP_FIELD_WIDTH", j));
           String charac = getValue(propertypfflds, "LINEFORMAT", j);
           Y = calculateYpos(propertypfflds, j, "MPP_COL_Y");
-
-          X = calculateXpos(propertypfflds, j, "MPP_COL_X")
-              + calculateXpos(propertypfflds, j, "MPP_FIELD_WIDTH");
 
           Double xx = calculateXpos(propertypfflds, j, "MPP_COL_X");
           for (int k = 0; k < length; k++) {
