@@ -16,10 +16,8 @@ import javax.print.Doc;
 import javax.print.DocFlavor;
 import javax.print.DocPrintJob;
 import javax.print.PrintService;
-import javax.print.PrintServiceLookup;
 import javax.print.SimpleDoc;
 import javax.swing.JApplet;
-import javax.swing.JOptionPane;
 
 public class GeneralApplet extends JApplet {
 
@@ -128,13 +126,13 @@ public class GeneralApplet extends JApplet {
 
     try {
       DocFlavor flavor = DocFlavor.CHAR_ARRAY.TEXT_PLAIN;
-      PrintService s = getPrintService(flavor);
+      PrintService s = PrintUtil.getPrintService(flavor);
       Object o = c;
 
       if (s == null) {
         logger.log(Level.INFO, "Using byte flavor");
         flavor = DocFlavor.BYTE_ARRAY.AUTOSENSE;
-        s = getPrintService(flavor);
+        s = PrintUtil.getPrintService(flavor);
         o = getByteArray(c);
       }
 
@@ -150,31 +148,6 @@ public class GeneralApplet extends JApplet {
       e.printStackTrace();
     }
 
-  }
-
-  private PrintService getPrintService(DocFlavor flavor) {
-
-    PrintService[] service = PrintServiceLookup.lookupPrintServices(flavor,
-        null);
-
-    PrintService s = null;
-
-    if (service.length == 1) {
-      s = service[0];
-    } else {
-      String[] names = new String[service.length];
-      for (int i = 0; i < service.length; i++)
-        names[i] = service[i].getName();
-
-      // several services: the user picks one
-      if (names.length > 0) {
-        int sel = JOptionPane.showOptionDialog(null, "Select a printer", "Select a printer",
-            JOptionPane.YES_NO_OPTION, JOptionPane.PLAIN_MESSAGE, null, names, names[0]);
-        s = service[sel];
-      }
-    }
-
-    return s;
   }
 
   public byte[] getByteArray(char[] c) {

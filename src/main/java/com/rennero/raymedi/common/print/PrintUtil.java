@@ -409,7 +409,7 @@ public class PrintUtil  extends JApplet implements ActionListener, Runnable{
 		}
 	}
 
-	private PrintService getPrintService(DocFlavor flavor) {
+	static PrintService getPrintService(DocFlavor flavor) {
 		PrintService[] service = PrintServiceLookup.lookupPrintServices(flavor, null);
 
 		PrintService s = null;
